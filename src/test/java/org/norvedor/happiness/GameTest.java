@@ -74,8 +74,7 @@ public class GameTest
 	{
 		Vector sounds = new Vector();
 		MenuScreen.burstPlayer.addPlayerListener((player, event, data) -> sounds.addElement(event));
-		key(Canvas.KEY_NUM5);
-		Image screen = paint();
+		Image screen = key(Canvas.KEY_NUM5);
 		assertEquals(POPPED, rgb(screen, x(0), y(0)));
 		assertEquals(BUBBLE, rgb(screen, x(1), y(0)));
 		await(() -> sounds.size() == 1); // the burst played to its end
@@ -147,10 +146,10 @@ public class GameTest
 		return image;
 	}
 
-	static void key(int code) throws Exception
+	static Image key(int code) throws Exception
 	{
 		display().keyPressed(code);
-		paint();
+		return paint();
 	}
 
 	static void tap(int x, int y) throws Exception
