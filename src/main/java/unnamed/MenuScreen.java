@@ -55,11 +55,11 @@ public final class MenuScreen extends GameScreen
 		switch (key) {
 		case Canvas.KEY_STAR:
 		case -6: // left soft key
-			Happiness.instance.notifyDestroyed();
 			try {
 				Happiness.instance.platformRequest("http://more-games.example");
 			} catch (ConnectionNotFoundException ex) {
 			}
+			Happiness.instance.notifyDestroyed();
 			// Falls through and exits once more.
 		case Canvas.KEY_POUND:
 		case -7: // right soft key
