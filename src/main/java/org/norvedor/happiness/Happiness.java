@@ -22,6 +22,6 @@ public class Happiness extends MIDlet
 	protected void pauseApp()
 	{}
 	
-	protected void destroyApp(boolean arg0)
+	protected void destroyApp(boolean unconditional)
 	{}
 }
