@@ -126,25 +126,25 @@ public final class MenuScreen extends GameScreen
 		g.drawString("Çıkış", GameState.screenWidth-5, GameState.screenHeight, Graphics.BOTTOM|Graphics.RIGHT);
 		
 		// Paint sprites
-		for (int rows=0; rows<GameState.rows; rows++) {
-			for (int cols=0; cols<GameState.columns; cols++) {
-				Cell cell = GameState.grid[cols][rows];
-				int cx = ((GameState.screenWidth-(GameState.columns*GameState.cellWidth))/2) + (cols*GameState.cellWidth);
-				int cy = (rows*GameState.cellHeight);
+		for (int row=0; row<GameState.rows; row++) {
+			for (int column=0; column<GameState.columns; column++) {
+				Cell cell = GameState.grid[column][row];
+				int cx = ((GameState.screenWidth-(GameState.columns*GameState.cellWidth))/2) + (column*GameState.cellWidth);
+				int cy = (row*GameState.cellHeight);
 				GameState.bubbleSprite.setFrame((cell.popped)? 1 : 0);
 				GameState.bubbleSprite.setRefPixelPosition(cx, cy);
 				GameState.bubbleSprite.paint(g);
-				if (GameState.grid[cols][rows].focused)
-					selectedCell = GameState.grid[cols][rows];
+				if (GameState.grid[column][row].focused)
+					selectedCell = GameState.grid[column][row];
 			}
 		}
 		
 		// Paint finger if the device has no pointer events
-		if (!GameState.pointerSupported) for (int rows=0; rows<GameState.rows; rows++) {
-			for (int cols=0; cols<GameState.columns; cols++) {
-				if (GameState.grid[cols][rows].focused) {
-					int cx = ((GameState.screenWidth-((GameState.screenWidth/GameState.cellWidth)*GameState.cellWidth))/2) + (cols*GameState.cellWidth);
-					int cy = (rows*GameState.cellHeight);
+		if (!GameState.pointerSupported) for (int row=0; row<GameState.rows; row++) {
+			for (int column=0; column<GameState.columns; column++) {
+				if (GameState.grid[column][row].focused) {
+					int cx = ((GameState.screenWidth-((GameState.screenWidth/GameState.cellWidth)*GameState.cellWidth))/2) + (column*GameState.cellWidth);
+					int cy = (row*GameState.cellHeight);
 					g.drawImage(GameState.fingerImage,
 							cx + (GameState.cellWidth/4),
 							cy + (GameState.cellHeight/2),
@@ -198,15 +198,15 @@ public final class MenuScreen extends GameScreen
 		}
 		
 		if (key.equals("Balonlar")) {
-			for (int rows=0; rows<GameState.rows; rows++) {
-				for (int cols=0; cols<GameState.columns; cols++) {
-					int cx = ((GameState.screenWidth-(GameState.columns*GameState.cellWidth))/2) + (cols*GameState.cellWidth);
-					int cy = (rows*GameState.cellHeight);
+			for (int row=0; row<GameState.rows; row++) {
+				for (int column=0; column<GameState.columns; column++) {
+					int cx = ((GameState.screenWidth-(GameState.columns*GameState.cellWidth))/2) + (column*GameState.cellWidth);
+					int cy = (row*GameState.cellHeight);
 					if (x > cx && x < cx+GameState.cellWidth) {
 						if (y > cy && y < cy+GameState.cellHeight) {
 							selectedCell.focused = false;
-							GameState.grid[cols][rows].focused = true;
-							selectedCell = GameState.grid[cols][rows];
+							GameState.grid[column][row].focused = true;
+							selectedCell = GameState.grid[column][row];
 							handleKey(-5); // fire
 							
 							return 0;
